@@ -2,15 +2,31 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Vector;
 
 class ProfileFile {
 
-    public void write(File file,String profile) {
+    public void write(File file,String profile) throws IOException {
         reset();
         parse(profile);
+
+        FileWriter writer = new FileWriter(file);
+        // A host after one with a colon starts a Hosts: line again, as read ends the list there
+        for (int i = 0; i < hosts.size(); ++i) {
+            boolean key = i == 0 || ((String)hosts.get(i - 1)).indexOf(':') >= 0;
+            writer.write((key ? "Hosts: " : "") + hosts.get(i) + "\n");
+        }
+        for (int i = 0; i < passwords.size(); ++i)
+            writer.write("Password: " + passwords.get(i) + "\n");
+        for (int i = 0; i < intervals.size(); ++i)
+            writer.write("Polling interval (ms): " + intervals.get(i) + "\n");
+        for (int i = 0; i < views.size(); ++i)
+            writer.write("View: " + views.get(i) + "\n");
+        writer.close();
     }
 
     public static class FormatException extends Exception {
@@ -92,7 +108,23 @@ class ProfileFile {
         hosts.clear();
     }
 
+    // The reverse of format()
     private void parse(String profile) {
+        String[] fields = profile.trim().split("&");
+        for (int i = 0; i < fields.length; ++i) {
+            int eloc = fields[i].indexOf('=');
+            if (eloc < 0) continue;
+            String name = fields[i].substring(0,eloc);
+            String value = fields[i].substring(eloc + 1);
+            if      (name.equals("HOST"))
+                hosts.add(URLDecoder.decode(value));
+            else if (name.equals("PASSWORD"))
+                passwords.add(decodeHEX(value));
+            else if (name.equals("POLL"))
+                intervals.add(value);
+            else if (name.equals("VIEW"))
+                views.add(URLDecoder.decode(value));
+        }
     }
 
     private static String xor(String string) {
@@ -117,6 +149,16 @@ class ProfileFile {
             int base = 16;
             char c = chars[i];
             s.append(Integer.toString(c, base));
+        }
+
+        return new String(s);
+    }
+
+    // Reads back what encodeHEX makes, two base-16 digits a character
+    private String decodeHEX(String string) {
+        StringBuffer s = new StringBuffer("");
+        for (int i = 0; i + 1 < string.length(); i += 2) {
+            s.append((char)Integer.parseInt(string.substring(i,i + 2),16));
         }
 
         return new String(s);
