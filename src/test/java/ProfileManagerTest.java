@@ -84,8 +84,8 @@ public class ProfileManagerTest {
     // Right-clicks the profile and picks the context menu's entry; its dialogs answer through pane()
     private void menu(String profile,int entry) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            Rectangle cell = list.getCellBounds(0,0);
-            cell.y += cell.height * ((DefaultListModel)list.getModel()).indexOf(profile);
+            int index = ((DefaultListModel)list.getModel()).indexOf(profile);
+            Rectangle cell = list.getCellBounds(index,index);
             list.dispatchEvent(new MouseEvent(list,MouseEvent.MOUSE_PRESSED,0,InputEvent.BUTTON3_DOWN_MASK,
                                               cell.x + 2,cell.y + 2,1,true,MouseEvent.BUTTON3));
             JPopupMenu menu = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
