@@ -49,35 +49,40 @@ class ProfileFile {
         BufferedReader reader = new BufferedReader(new FileReader(file));
         boolean inhost = false;
 
-        String line;
-        while (null != (line = reader.readLine())) {
-            int nloc = line.indexOf(':');
-            if (nloc < 0) {
-                line = line.trim();
-                if (inhost && line.length() > 0) hosts.add(line);
-                continue;
+        try {
+            String line;
+            while (null != (line = reader.readLine())) {
+                int nloc = line.indexOf(':');
+                if (nloc < 0) {
+                    line = line.trim();
+                    if (inhost && line.length() > 0) hosts.add(line);
+                    continue;
+                }
+                String name = line.substring(0,nloc).trim().toLowerCase();
+                String value = line.substring(nloc + 1);
+                if (name.equals("hosts")) {
+                    if (value.trim().length() > 0) hosts.add(value.trim());
+                    inhost = true;
+                }
+                else {
+                    // A known key, or a host line containing a colon, ends the hosts list
+                    boolean found = true;
+                    if      (name.equals("password"))
+                        passwords.add(value);
+                    else if (name.equals("polling interval (ms)"))
+                        intervals.add(value.trim());
+                    else if (name.equals("view"))
+                        views.add(value.trim());
+                    else if (inhost)
+                        hosts.add(line.trim());
+                    else
+                        found = false;
+                    if (found) inhost = false;
+                }
             }
-            String name = line.substring(0,nloc).trim().toLowerCase();
-            String value = line.substring(nloc + 1);
-            if (name.equals("hosts")) {
-                hosts.add(value.trim());
-                inhost = true;
-            }
-            else {
-                // A known key, or a host line containing a colon, ends the hosts list
-                boolean found = true;
-                if      (name.equals("password"))
-                    passwords.add(value);
-                else if (name.equals("polling interval (ms)"))
-                    intervals.add(value.trim());
-                else if (name.equals("view"))
-                    views.add(value.trim());
-                else if (inhost)
-                    hosts.add(line.trim());
-                else
-                    found = false;
-                if (found) inhost = false;
-            }
+        }
+        finally {
+            reader.close();
         }
 
         if (passwords.size() > 1)
@@ -164,7 +169,7 @@ class ProfileFile {
         return new String(s);
     }
 
-    private String format() {
+    private String format() throws FormatException {
         String buffer = "";
 
         while (hosts.size() > 0) {
@@ -179,7 +184,13 @@ class ProfileFile {
         }
 
         if (intervals.size() > 0) {
-            long interval = Integer.parseInt((String)intervals.remove(0),10);
+            long interval;
+            try {
+                interval = Integer.parseInt((String)intervals.remove(0),10);
+            }
+            catch (NumberFormatException e) {
+                throw new FormatException(this,e.getMessage());
+            }
             interval = ((interval + 500) / 1000) * 1000;
             buffer += "&POLL=" + interval;
         }

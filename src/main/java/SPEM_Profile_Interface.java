@@ -97,6 +97,8 @@ System.out.println("url = \"" + url + "\"");
                     response = ((String)list.get(0)).toLowerCase();
                     if (response.indexOf("<!doctype") != -1 || response.indexOf("<html>") != -1) {
                         JOptionPane.showMessageDialog(null,IntStr.getStr("NoAnonErr"));
+                        list.clear();
+                        return status;
                     }
                 }
                 status = true;
