@@ -151,9 +151,7 @@ class ProfileFile {
         int len = chars.length;
         for (; i < len && Character.isSpaceChar(chars[i]); ++i) ;
         for (; i < len; ++i) {
-            int base = 16;
-            char c = chars[i];
-            s.append(Integer.toString(c, base));
+            s.append(Integer.toString(chars[i], 16));
         }
 
         return new String(s);
@@ -178,7 +176,7 @@ class ProfileFile {
         }
         buffer = buffer.substring(1);
 
-        if (true && passwords.size() > 0) {
+        if (passwords.size() > 0) {
             String password = (String)passwords.remove(0);
             buffer += "&PASSWORD=" + encodeHEX(password);
         }
