@@ -49,11 +49,10 @@ class ProfileList extends JList {
 
     public boolean profileExists(String name) {
         boolean nameMatch = false;
-        String trialName = name;
 
         for (Enumeration elements = model.elements();
              !nameMatch && elements.hasMoreElements();) {
-            nameMatch = trialName.equalsIgnoreCase((String)elements.nextElement());
+            nameMatch = name.equalsIgnoreCase((String)elements.nextElement());
         }
         return nameMatch;
     }
@@ -153,7 +152,7 @@ class ProfileList extends JList {
             String profile = (String)model.get(context);
             String title = IntStr.getStr("ContextTitle") + " \"" + profile + "\"";
             int verdict = JOptionPane.showConfirmDialog(parent,IntStr.getStr("DeletePrompt"),title,JOptionPane.YES_NO_OPTION);
-            if (verdict == 0 && SPEM_Profile_Interface.delete(SPEMHost,profile)) {
+            if (verdict == JOptionPane.YES_OPTION && SPEM_Profile_Interface.delete(SPEMHost,profile)) {
                 refresh();
             }
         }
