@@ -18,10 +18,8 @@ class RootComboBox extends JComboBox {
         Vector drives = new Vector();
         drives.addElement(new FileSystemRoot(this,""));
         for (char letter = 'C'; letter <= 'Z'; ++letter) {
-            char[] chars = {letter, ':', '\\'};
-            String path = new String(chars);
-            File drive = new FileSystemRoot(this,path);
-            if (drive != null && drive.exists()) drives.addElement(drive);
+            File drive = new FileSystemRoot(this,letter + ":\\");
+            if (drive.exists()) drives.addElement(drive);
         }
         File[] result = new File[drives.size()];
         drives.copyInto(result);
@@ -60,7 +58,6 @@ class RootComboBox extends JComboBox {
         DefaultComboBoxModel model = (DefaultComboBoxModel)getModel();
         model.removeAllElements();
         for (int i = 0; i < rootCount; ++i) model.addElement(roots[i]);
-        return;
     }
 
     public void setDirectory(File directory) {
@@ -109,8 +106,6 @@ class RootComboBox extends JComboBox {
             else if (verdict > 0) model.addElement(roots[i]);
             // else duplicate
         }
-
-        return;
     }
 
     private Collator collator = Collator.getInstance();
