@@ -38,10 +38,7 @@ System.out.println("url = \"" + url + "\"");
         String url = SPEMProto + "://" + SPEMHost + ":" + SPEMPort + SPEMName + "Get/" + name;
 System.out.println("url = \"" + url + "\"");
         CpqClient client = new CpqClient(url);
-        if (client.Problems != 0 || (client.ResponseCode / 100) != 2) {
-            ;
-        }
-        else {
+        if (client.Problems == 0 && (client.ResponseCode / 100) == 2) {
             BufferedReader inStream = new BufferedReader(new StringReader(client.ResponseStr));
             try {
                 String response;
@@ -61,10 +58,7 @@ System.out.println("url = \"" + url + "\"");
         name = URLEncoder.encode(name);
         String url = SPEMProto + "://" + SPEMHost + ":" + SPEMPort + SPEMName + "Delete/" + name;
         CpqClient client = new CpqClient(url);
-        if (client.Problems != 0 || (client.ResponseCode / 100) != 2) {
-            ;
-        }
-        else {
+        if (client.Problems == 0 && (client.ResponseCode / 100) == 2) {
             BufferedReader inStream = new BufferedReader(new StringReader(client.ResponseStr));
             try {
                 String response = inStream.readLine();
@@ -80,10 +74,7 @@ System.out.println("url = \"" + url + "\"");
         boolean status = false;
         String url = SPEMProto + "://" + SPEMHost + ":" + SPEMPort + SPEMName + "List";
         CpqClient client = new CpqClient(url);
-        if (client.Problems != 0 || (client.ResponseCode / 100) != 2) {
-            ;
-        }
-        else {
+        if (client.Problems == 0 && (client.ResponseCode / 100) == 2) {
             BufferedReader inStream = new BufferedReader(new StringReader(client.ResponseStr));
             try {
                 String response;
